@@ -1,33 +1,30 @@
 package app.core;
 
-import app.core.b59;
-import app.core.j69;
-import app.core.l89;
-import app.core.u79;
-import app.core.ug0;
-import app.core.y59;
-import app.core.z79;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
-public final class SettingsMessage extends j69 implements u79 {
+public final class SettingsMessage extends GeneratedMessageLite<SettingsMessage, SettingsMessageBuilder> implements MessageLiteOrBuilder {
     private static final SettingsMessage DEFAULT_INSTANCE;
-    private static volatile z79 PARSER = null;
+    private static volatile Parser<SettingsMessage> PARSER = null;
     private int bitField0_;
     private int size_;
     private ConfigMessage config_;
-    private b59 payload_;
+    private ByteString payload_;
 
     static {
         SettingsMessage settingsMessage = new SettingsMessage();
         DEFAULT_INSTANCE = settingsMessage;
-        j69.y(SettingsMessage.class, settingsMessage);
+        registerDefaultInstance(SettingsMessage.class, settingsMessage);
     }
 
     public SettingsMessage() {
-        payload_ = b59.y;
+        payload_ = ByteString.EMPTY;
     }
 
     public static SettingsMessageBuilder newBuilder() {
-        return (SettingsMessageBuilder) DEFAULT_INSTANCE.v();
+        return (SettingsMessageBuilder) DEFAULT_INSTANCE.createBuilder();
     }
 
     public static SettingsMessage getDefaultInstance() {
@@ -37,8 +34,8 @@ public final class SettingsMessage extends j69 implements u79 {
     // Answers the message runtime by request kind: init check, message info, new instance,
     // builder, default instance and the shared parser.
     @Override
-    public final Object z(int method, j69 arg1) {
-        int t = ug0.t(method);
+    protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
+        int t = method.ordinal();
         if (t != 0) {
             if (t != 2) {
                 if (t != 3) {
@@ -47,12 +44,12 @@ public final class SettingsMessage extends j69 implements u79 {
                             if (t != 6) {
                                 throw null;
                             }
-                            z79 p = PARSER;
+                            Parser<SettingsMessage> p = PARSER;
                             if (p == null) {
                                 synchronized (SettingsMessage.class) {
                                     p = PARSER;
                                     if (p == null) {
-                                        p = new y59(DEFAULT_INSTANCE);
+                                        p = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                                         PARSER = p;
                                     }
                                 }
@@ -65,8 +62,9 @@ public final class SettingsMessage extends j69 implements u79 {
                 }
                 return new SettingsMessage();
             }
-            Object[] objArr = {"", "", "", ""};
-            return new l89(DEFAULT_INSTANCE, "", objArr);
+            Object[] objArr = {"bitField0_", "size_", "config_", "payload_"};
+            // proto3: int32 size = 1; optional ConfigMessage config = 2; bytes payload = 3;
+            return newMessageInfo(DEFAULT_INSTANCE, "\u0000\u0003\u0000\u0001\u0001\u0003\u0003\u0000\u0000\u0000\u0001\u0004\u0002\u1009\u0000\u0003\n", objArr);
         }
         return (byte) 1;
     }
@@ -80,7 +78,7 @@ public final class SettingsMessage extends j69 implements u79 {
         return config == null ? ConfigMessage.getDefaultInstance() : config;
     }
 
-    public final b59 getPayload() {
+    public final ByteString getPayload() {
         return this.payload_;
     }
 
@@ -89,7 +87,7 @@ public final class SettingsMessage extends j69 implements u79 {
         this.bitField0_ = 1 | this.bitField0_;
     }
 
-    public final void setPayload(b59 value) {
+    public final void setPayload(ByteString value) {
         value.getClass();
         this.payload_ = value;
     }
