@@ -144,8 +144,8 @@ public final class TextLayoutUtils {
 
     public static final class Fit {
         public final double scale;
-        public final ArrayList rows;
-        public final ArrayList wrap;
+        public final ArrayList<Integer> rows;
+        public final ArrayList<Boolean> wrap;
 
         public Fit(final double scale, final ArrayList rows, final ArrayList wrap) {
             this.scale = scale;
@@ -175,13 +175,13 @@ public final class TextLayoutUtils {
         }
     }
 
-    public final double contentWidth(final Content c) {
-        return lineHeight(this, 14.0 - 1.0)
-                + (c.hasValue ? lineHeight(this, 29.0 - 1.0) : 0.0)
-                + (c.hasCaption ? lineHeight(this, 12.0 - 1.0) : 0.0);
+    public static double fixedHeight(final Content c) {
+        return lineHeight(INSTANCE, 14.0 - 1.0)
+                + (c.hasValue ? lineHeight(INSTANCE, 29.0 - 1.0) : 0.0)
+                + (c.hasCaption ? lineHeight(INSTANCE, 12.0 - 1.0) : 0.0);
     }
 
-    public final Fit fit(final JSONObject tl, final Float w, final Float h, final Content content, final float lineSpacing) {
+    public static Fit fit(final JSONObject tl, final Float w, final Float h, final Content content, final float lineSpacing) {
         final ArrayList lines = content.lines;
         final Object raw = tl != null ? tl.opt("textSize") : null;
         final double baseScale = raw instanceof Number
@@ -199,7 +199,7 @@ public final class TextLayoutUtils {
             final float hf = h;
             final double innerW = wf - 28.0;
             final double chromeH = (content.hasValue ? 4.0 : 0.0) + 34.0;
-            final double headH = contentWidth(content);
+            final double headH = fixedHeight(content);
             for (double scale1 = 2.5; scale1 >= 1.0 && innerW > 0.0; scale1 = Math.round((scale1 - 0.05) * 100) / 100.0) {
                 final ArrayList rows = lineRowCounts(content, w, scale1, lineSpacing);
                 final double spacing = lineSpacing;
@@ -262,7 +262,7 @@ public final class TextLayoutUtils {
         return new Fit(baseScale, baseRowsList, wrapAsked);
     }
 
-    public static final double estimate(final CharSequence text, final double fs) {
+    public static final double estimateWidth(final CharSequence text, final double fs) {
         return text.length() * 0.55 * fs;
     }
 
@@ -413,7 +413,7 @@ public final class TextLayoutUtils {
             return ok instanceof h42.a ? (null) : ((Integer) ok);
         }
         final String body = hh2.X((String) ((se1$a) m.a()).get(2), "/", " ");
-        final Pattern compile = Pattern.compile("");
+        final Pattern compile = Pattern.compile("[,\\s]+");
         d51.d(compile, "compile(...)");
         kh2.r0(0);
         final Matcher matcher = compile.matcher(body);

@@ -280,7 +280,7 @@ class AppwrightWidgetProvider : AppWidgetProvider() {
                     continue
                 }
                 views.setViewVisibility(group[0], View.VISIBLE)
-                views.setTextViewText(group[2], TextLayoutUtils.applyAlignment(c, WidgetViewHelper.lineText(obj)))
+                views.setTextViewText(group[2], TextLayoutUtils.applyAlignment(c, styledText(obj)))
                 val lineColor = TextLayoutUtils.parseColor(obj.optString("color", ""))
                 views.setTextColor(group[2], lineColor ?: ink)
                 val secondary = obj.optString("secondary", "")
@@ -292,7 +292,7 @@ class AppwrightWidgetProvider : AppWidgetProvider() {
                 val imgW = if (imgUrl.isBlank()) 0.0 else IMAGE_CELL_DP
                 // Row width is estimated at 13 sp, times 1.1 if bold, plus 36 dp when an image URL
                 // is given. An image that then fails to load still counts toward the width.
-                val w = TextLayoutUtils.estimateWidth(WidgetViewHelper.lineText(obj), LINE_SP) *
+                val w = TextLayoutUtils.estimateWidth(styledText(obj), LINE_SP) *
                     (if (obj.optBoolean("bold")) BOLD_FACTOR else 1.0) + imgW
                 // This local shadows the outer `lines` array only from here to the end of the
                 // iteration. The `when` above still reads the JSON array on every pass.
@@ -301,10 +301,10 @@ class AppwrightWidgetProvider : AppWidgetProvider() {
                 val wrapRequested = TextLayoutUtils.readWrap(obj) ?: TextLayoutUtils.readWrap(c) == true
                 lineSpecs.add(
                     TextLayoutUtils.Line(
-                        width = w,
-                        lines = lines,
-                        wrapRequested = wrapRequested,
-                        extraDp = if (secondary.isBlank()) 0.0 else TextLayoutUtils.lineHeight(TextLayoutUtils, CAPTION_SP),
+                        w,
+                        lines,
+                        wrapRequested,
+                        if (secondary.isBlank()) 0.0 else TextLayoutUtils.lineHeight(TextLayoutUtils.INSTANCE, CAPTION_SP),
                     ),
                 )
                 lineSpecViews.add(group[2])
@@ -358,9 +358,11 @@ class AppwrightWidgetProvider : AppWidgetProvider() {
                 // Reserve a row for the buttons so the shared scale accounts for them.
                 lineSpecs.add(
                     TextLayoutUtils.Line(
-                        width = 0.0,
-                        lines = 1,
-                        extraDp = TextLayoutUtils.lineHeight(TextLayoutUtils, BUTTON_SP),
+                        0.0,
+                        1,
+                        false,
+                        TextLayoutUtils.lineHeight(TextLayoutUtils.INSTANCE, BUTTON_SP),
+                        4,
                     ),
                 )
             }
@@ -368,11 +370,11 @@ class AppwrightWidgetProvider : AppWidgetProvider() {
             // Scale the whole card to the widget's size, measuring only what is shown, then
             // let the rows fit() allows wrap onto a second line.
             val content = TextLayoutUtils.Content(
-                hasValue = value.isNotBlank(),
-                hasSecondary = caption.isNotBlank() || subtitle.isNotBlank() || progress != null,
-                lineSpecs = lineSpecs,
-                widestLineDp = measureWidestLine,
-                lineSp = LINE_SP,
+                value.isNotBlank(),
+                caption.isNotBlank() || subtitle.isNotBlank() || progress != null,
+                lineSpecs,
+                measureWidestLine,
+                LINE_SP,
             )
             val fit = TextLayoutUtils.fit(c, width, height, content, context.resources.configuration.fontScale)
             // Every row is reset to one line, hidden rows included, so that only rows fit() allows
@@ -473,9 +475,11 @@ class AppwrightWidgetProvider : AppWidgetProvider() {
                 // the line.
                 val w = TextLayoutUtils.estimateWidth(styledText(line), LIST_LINE_SP) * (if (obj?.optBoolean("bold") == true) BOLD_FACTOR else 1.0)
                 TextLayoutUtils.Line(
-                    width = w,
-                    lines = TextLayoutUtils.lineCountFor(card, obj),
-                    wrapRequested = TextLayoutUtils.readWrap(obj) ?: TextLayoutUtils.readWrap(card) == true,
+                    w,
+                    TextLayoutUtils.lineCountFor(card, obj),
+                    TextLayoutUtils.readWrap(obj) ?: TextLayoutUtils.readWrap(card) == true,
+                    0.0,
+                    8,
                 )
             }
             val widestTextDp = maxOf(
@@ -484,11 +488,11 @@ class AppwrightWidgetProvider : AppWidgetProvider() {
                 TextLayoutUtils.estimateWidth(caption, CAPTION_SP),
             )
             val content = TextLayoutUtils.Content(
-                hasValue = value.isNotBlank(),
-                hasSecondary = caption.isNotBlank(),
-                lineSpecs = lineSpecs,
-                widestLineDp = widestTextDp,
-                lineSp = LIST_LINE_SP,
+                value.isNotBlank(),
+                caption.isNotBlank(),
+                ArrayList(lineSpecs),
+                widestTextDp,
+                LIST_LINE_SP,
             )
             val route = card?.optString("route", "/").orEmpty().ifBlank { "/" }
             val fontScale = context.resources.configuration.fontScale
@@ -521,7 +525,7 @@ class AppwrightWidgetProvider : AppWidgetProvider() {
                 }
                 // The cap only ever lowers shown, because shown = min(count, cap). With 3 lines
                 // and nothing fitting, the cap is 6 and all 3 stay visible.
-                val cap = if ((card == null || !card.has("textSize")) && lineSpecs.all { it.lines == 1 }) {
+                val cap = if ((card == null || !card.has("textSize")) && lineSpecs.all { it.maxRows == 1 }) {
                     maxOf(fitting, 6)
                 } else {
                     maxOf(fitting, 1)
