@@ -167,8 +167,9 @@ public class WidgetHost {
     @Test
     public void run() throws Exception {
         declareLauncher();
-        int sized = place(1, sizes(new SizeF(180, 110), new SizeF(320, 240)));
-        // min width 250 dp, max height 180 dp
+        SizeF small = new SizeF(180, 110);
+        SizeF large = new SizeF(320, 240);
+        int sized = place(1, sizes(small, large));
         int plain = place(2, minMax(250, 180));
         String file = System.getProperty("card", "examples/card.json");
         JSONObject card = null;
@@ -180,8 +181,8 @@ public class WidgetHost {
         AppwrightWidgetProvider.WidgetRenderer.saveCard(app(), card);
         broadcast(AppWidgetManager.ACTION_APPWIDGET_ENABLED, new Bundle());
         update(sized, plain);
-        printWidget(sized, new SizeF(180, 110));
-        printWidget(sized, new SizeF(320, 240));
+        printWidget(sized, small);
+        printWidget(sized, large);
         printWidget(plain, null);
         boolean scheduled = alarms().peekNextScheduledAlarm() != null;
         System.out.println("refresh alarm scheduled: " + scheduled);

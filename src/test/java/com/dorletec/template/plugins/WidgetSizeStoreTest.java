@@ -71,7 +71,7 @@ public class WidgetSizeStoreTest {
         WidgetHost.update(id);
         float before = titleSize(WidgetHost.view(id));
         Bundle bigger = minMax(400, 400);
-        AppWidgetManager.getInstance(app()).updateAppWidgetOptions(id, bigger);
+        WidgetHost.manager().updateAppWidgetOptions(id, bigger);
         Bundle extras = new Bundle();
         extras.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         extras.putBundle(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, bigger);
