@@ -386,7 +386,7 @@ public final class TextLayoutUtils {
             }
             if (length == 8) {
                 cl9.k(16);
-                return (int) Long.parseLong(hex, 16);
+                return Integer.rotateRight((int) Long.parseLong(hex, 16), 8);
             }
             return null;
         }

@@ -25,7 +25,7 @@ public class TextLayoutUtilsTest {
     public void parseColorReadsEachForm() {
         assertEquals(Integer.valueOf(0xFF00FF00), TextLayoutUtils.parseColor("#0f0"));
         assertEquals(Integer.valueOf(0x8800FF00), TextLayoutUtils.parseColor("#0f08"));
-        assertEquals(Integer.valueOf(0xFF000080), TextLayoutUtils.parseColor("#ff000080"));
+        assertEquals(Integer.valueOf(0x80FF0000), TextLayoutUtils.parseColor("#ff000080"));
         assertEquals(Integer.valueOf(0xFFFF0000), TextLayoutUtils.parseColor(" RED "));
         assertEquals(Integer.valueOf(0), TextLayoutUtils.parseColor("transparent"));
         assertEquals(Integer.valueOf(0xFFFF0000), TextLayoutUtils.parseColor("rgb(255, 0, 0)"));
