@@ -3,10 +3,10 @@ package app.core;
 import android.graphics.Color;
 import android.text.Layout;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.AlignmentSpan;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -17,26 +17,19 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.cc;
-import app.core.cl9;
-import app.core.ct;
-import app.core.d51;
-import app.core.dt;
-import app.core.gh2;
-import app.core.h42;
-import app.core.he1;
-import app.core.hh2;
-import app.core.jy1;
-import app.core.k42;
-import app.core.kh2;
-import app.core.lh2;
-import app.core.m41;
-import app.core.ns;
-import app.core.o41;
-import app.core.p12;
-import app.core.se1;
-import x.se1$a;
-import app.core.xp1;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 /**
  * Sizing and colour helpers for a card made of text lines: alignment spans, colour parsing,
@@ -88,8 +81,8 @@ public final class TextLayoutUtils {
                     + ")";
         }
 
-        public Line(final double widthDp, final int maxRows, final boolean wrapAsked, final double extraDp, final int dp) {
-            this(widthDp, maxRows, (dp & 4) != 0 ? maxRows == 2 : wrapAsked, (dp & 8) != 0 ? 0.0 : extraDp);
+        public Line(final double widthDp, final int maxRows, final boolean wrapAsked, final double extraDp, final int defaults) {
+            this(widthDp, maxRows, (defaults & 4) != 0 ? maxRows == 2 : wrapAsked, (defaults & 8) != 0 ? 0.0 : extraDp);
         }
     }
 
@@ -181,34 +174,31 @@ public final class TextLayoutUtils {
                 + (c.hasCaption ? lineHeight(INSTANCE, 12.0 - 1.0) : 0.0);
     }
 
-    public static Fit fit(final JSONObject tl, final Float w, final Float h, final Content content, final float lineSpacing) {
+    public static Fit fit(final JSONObject card, final Float w, final Float h, final Content content, final float lineSpacing) {
         final ArrayList lines = content.lines;
-        final Object raw = tl != null ? tl.opt("textSize") : null;
+        final Object raw = card != null ? card.opt("textSize") : null;
         final double baseScale = raw instanceof Number
-                ? jy1.o(((Number) raw).doubleValue(), 0.6, 3.0)
-                : (d51.a(raw, "auto")
+                ? RangesKt.coerceIn(((Number) raw).doubleValue(), 0.6, 3.0)
+                : (Intrinsics.areEqual(raw, "auto")
                         ? 1.0
-                        : (raw instanceof String && ((Map) FONT_SCALES).containsKey(raw)
-                                ? ((Number) he1.z(raw, (Map) FONT_SCALES)).doubleValue()
+                        : (raw instanceof String && FONT_SCALES.containsKey(raw)
+                                ? MapsKt.getValue(FONT_SCALES, (String) raw).doubleValue()
                                 : 1.0));
-        if (d51.a(raw, "auto") && w != null && h != null) {
+        if (Intrinsics.areEqual(raw, "auto") && w != null && h != null) {
             // Tries scales from 2.5 down to 1.0 in 0.05 steps and takes the first one at which the
             // widest head line fits the width, no line needs more rows than allowed and the whole
             // block fits the height.
-            final float wf = w;
-            final float hf = h;
-            final double innerW = wf - 28.0;
+            final double innerW = w - 28.0;
             final double chromeH = (content.hasValue ? 4.0 : 0.0) + 34.0;
             final double headH = fixedHeight(content);
-            for (double scale1 = 2.5; scale1 >= 1.0 && innerW > 0.0; scale1 = Math.round((scale1 - 0.05) * 100) / 100.0) {
-                final ArrayList rows = lineRowCounts(content, w, scale1, lineSpacing);
-                final double spacing = lineSpacing;
+            for (double scale = 2.5; scale >= 1.0 && innerW > 0.0; scale = Math.round((scale - 0.05) * 100) / 100.0) {
+                final ArrayList rows = lineRowCounts(content, w, scale, lineSpacing);
                 boolean wrapsOk = false;
-                if (content.headWidestDp * scale1 * spacing <= innerW) {
+                if (content.headWidestDp * scale * lineSpacing <= innerW) {
                     wrapsOk = true;
-                    final Iterator it = ct.m(rows).iterator();
-                    while (((o41) it).z) {
-                        final int i = ((m41) it).nextInt();
+                    final IntIterator it = CollectionsKt.getIndices(rows).iterator();
+                    while (it.hasNext()) {
+                        final int i = it.nextInt();
                         if (((Number) rows.get(i)).intValue() > ((Line) lines.get(i)).maxRows) {
                             wrapsOk = false;
                             break;
@@ -216,28 +206,28 @@ public final class TextLayoutUtils {
                     }
                 }
                 double hUsed = 0.0;
-                final Iterator lineIt = ct.m(lines).iterator();
-                while (((o41) lineIt).z) {
-                    final int i = ((m41) lineIt).nextInt();
+                final IntIterator lineIt = CollectionsKt.getIndices(lines).iterator();
+                while (lineIt.hasNext()) {
+                    final int i = lineIt.nextInt();
                     final int rowCount = ((Number) rows.get(i)).intValue();
                     hUsed = (rowCount * 1.17 + 0.2) * content.lineSp + ((Line) lines.get(i)).extraDp + hUsed;
                 }
-                if (wrapsOk && (headH + hUsed) * scale1 * spacing + chromeH <= hf) {
-                    final ArrayList wrap = new ArrayList(dt.s(rows));
+                if (wrapsOk && (headH + hUsed) * scale * lineSpacing + chromeH <= h) {
+                    final ArrayList wrap = new ArrayList(CollectionsKt.collectionSizeOrDefault(rows, 10));
                     for (final Object o : rows) {
                         wrap.add(((Number) o).intValue() > 1);
                     }
-                    return new Fit(scale1, rows, wrap);
+                    return new Fit(scale, rows, wrap);
                 }
             }
 
-            final ArrayList cappedWrap = new ArrayList(dt.s(lines));
+            final ArrayList cappedWrap = new ArrayList(CollectionsKt.collectionSizeOrDefault(lines, 10));
             for (final Object o : lines) {
                 cappedWrap.add(((Line) o).wrapAsked);
             }
 
             final ArrayList minRows = lineRowCounts(content, w, 1.0, lineSpacing);
-            final ArrayList minRowsWrapped = new ArrayList(dt.s(minRows));
+            final ArrayList minRowsWrapped = new ArrayList(CollectionsKt.collectionSizeOrDefault(minRows, 10));
             int midx = 0;
             for (final Object o : minRows) {
                 final int value = ((Number) o).intValue();
@@ -247,12 +237,12 @@ public final class TextLayoutUtils {
             }
             return new Fit(1.0, minRowsWrapped, cappedWrap);
         }
-        final ArrayList wrapAsked = new ArrayList(dt.s(lines));
+        final ArrayList wrapAsked = new ArrayList(CollectionsKt.collectionSizeOrDefault(lines, 10));
         for (final Object o : lines) {
             wrapAsked.add(((Line) o).wrapAsked);
         }
         final ArrayList baseRows = lineRowCounts(content, w, baseScale, lineSpacing);
-        final ArrayList baseRowsList = new ArrayList(dt.s(baseRows));
+        final ArrayList baseRowsList = new ArrayList(CollectionsKt.collectionSizeOrDefault(baseRows, 10));
         int bIdx = 0;
         for (final Object o : baseRows) {
             final int value = ((Number) o).intValue();
@@ -273,7 +263,7 @@ public final class TextLayoutUtils {
     public static ArrayList lineRowCounts(final Content content, final Float w, final double s, final float lineSp) {
         final ArrayList rp = content.lines;
         final double innerW = (w == null ? 0.0f : w) - 28.0;
-        final ArrayList rows = new ArrayList(dt.s(rp));
+        final ArrayList rows = new ArrayList(CollectionsKt.collectionSizeOrDefault(rp, 10));
         for (final Object o : rp) {
             int row = 1;
             if (!(innerW <= 0.0)) {
@@ -291,16 +281,15 @@ public final class TextLayoutUtils {
     }
 
     public static CharSequence applyAlignment(final JSONObject o, final CharSequence text) {
-        d51.e(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         final String a = (o != null) ? (o.optString("align", "start")) : null;
-        final Object alignment = d51.a(a, "center")
+        final Layout.Alignment alignment = Intrinsics.areEqual(a, "center")
                 ? (Layout.Alignment.ALIGN_CENTER)
-                : ((d51.a(a, "end")) ? (Layout.Alignment.ALIGN_OPPOSITE) : (null));
+                : ((Intrinsics.areEqual(a, "end")) ? (Layout.Alignment.ALIGN_OPPOSITE) : (null));
         if (alignment == null) return text;
-        final CharSequence t = text;
-        if (t.length() == 0) return text;
-        final SpannableStringBuilder ssb = new SpannableStringBuilder(t);
-        ssb.setSpan(new AlignmentSpan.Standard((Layout.Alignment) alignment), 0, ssb.length(), 18);
+        if (text.length() == 0) return text;
+        final SpannableStringBuilder ssb = new SpannableStringBuilder(text);
+        ssb.setSpan(new AlignmentSpan.Standard(alignment), 0, ssb.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         return ssb;
     }
 
@@ -312,7 +301,7 @@ public final class TextLayoutUtils {
         // entry override beats global; default tracks textSize (auto → 2, else 1).
         final Boolean wrap = readWrap(entry);
         final Boolean wrap2 = wrap != null ? (wrap) : (readWrap(g));
-        final boolean wrapAllowed = wrap2 != null ? (wrap2.booleanValue()) : d51.a(g != null ? (g.opt("textSize")) : null, "auto");
+        final boolean wrapAllowed = wrap2 != null ? (wrap2.booleanValue()) : Intrinsics.areEqual(g != null ? (g.opt("textSize")) : null, "auto");
         return wrapAllowed ? 2 : 1;
     }
 
@@ -324,14 +313,13 @@ public final class TextLayoutUtils {
         final JSONObject o = new JSONObject();
         final JSONObject others = (JSONObject) entry;
         final JSONObject putBase = o.put("text", others.optString("text", ""));
-        for (final String key : ct.o(new String[]{"color", "marker"})) {
+        for (final String key : ArraysKt.asList(new String[]{"color", "marker"})) {
             if (others.has(key)) {
                 final String raw = others.optString(key, "");
-                d51.d(raw, "optString(...)");
-                final String colour = kh2.E0(raw).toString();
+                final String colour = StringsKt.trim(raw).toString();
                 if (colour.length() != 0 && parseColor(colour) == null) {
                     final String message = "lines[" + idx + "]." + key + " is not a colour: " + colour;
-                    throw new IllegalArgumentException(message.toString());
+                    throw new IllegalArgumentException(message);
                 }
                 if (colour.length() > 0) putBase.put(key, colour);
             }
@@ -339,12 +327,12 @@ public final class TextLayoutUtils {
         if (others.has("bold")) putBase.put("bold", others.optBoolean("bold"));
         if (others.has("wrap")) putBase.put("wrap", others.optBoolean("wrap"));
         if (others.has("route")) {
-            final String route = kh2.E0(others.optString("route", "")).toString();
+            final String route = StringsKt.trim(others.optString("route", "")).toString();
             final String cleaned = route.length() > 0 ? (route) : null;
             if (cleaned != null) {
                 putBase.put(
                         "route",
-                        hh2.Z(cleaned, "/", false)
+                        StringsKt.startsWith(cleaned, "/", false)
                                 ? (cleaned)
                                 : ("/" + cleaned));
             }
@@ -354,21 +342,18 @@ public final class TextLayoutUtils {
 
     public static Integer parseColor(final String raw) {
         if (raw == null) return null;
-        final String c = kh2.E0(raw).toString();
+        final String c = StringsKt.trim(raw).toString();
         if (c == null) return null;
-        final String lc = c.toLowerCase(Locale.ROOT);
-        d51.d(lc, "toLowerCase(...)");
-        final String s = lc;
+        final String s = c.toLowerCase(Locale.ROOT);
         if (s.length() == 0) return null;
         if (s.equals("transparent")) return 0;
-        if (hh2.Z(s, "#", false)) {
+        if (StringsKt.startsWith(s, "#", false)) {
             final String hex = s.substring(1);
-            d51.d(hex, "substring(...)");
             boolean allHex = true;
             int i = 0;
             while (i < hex.length()) {
                 final char c2 = hex.charAt(i);
-                if (!((('0' <= c2 && c2 < ':') || ('a' <= c2 && c2 < 'g')))) {
+                if (!((('0' <= c2 && c2 <= '9') || ('a' <= c2 && c2 <= 'f')))) {
                     allHex = false;
                     break;
                 } else {
@@ -381,22 +366,20 @@ public final class TextLayoutUtils {
                     255, hexDigit(hex.charAt(0)), hexDigit(hex.charAt(1)), hexDigit(hex.charAt(2)));
             if (length == 4) return argb(hexDigit(hex.charAt(3)), hexDigit(hex.charAt(0)), hexDigit(hex.charAt(1)), hexDigit(hex.charAt(2)));
             if (length == 6) {
-                cl9.k(16);
                 return (int) (Long.parseLong(hex, 16) | 0xFF000000L);
             }
             if (length == 8) {
-                cl9.k(16);
                 return Integer.rotateRight((int) Long.parseLong(hex, 16), 8);
             }
             return null;
         }
-        final se1 m = p12.a(new p12("^(rgba?)\\s*\\((.*)\\)$"), s);
+        final MatchResult m = new Regex("^(rgba?)\\s*\\((.*)\\)$").matchEntire(s);
         if (m == null) {
             boolean namedLetter = true;
             int i = 0;
             while (i < s.length()) {
                 final char c2 = s.charAt(i);
-                if (!(('a' <= c2 && c2 < '{'))) {
+                if (!(('a' <= c2 && c2 <= 'z'))) {
                     namedLetter = false;
                     break;
                 } else {
@@ -406,20 +389,18 @@ public final class TextLayoutUtils {
             Object ok;
             if (!namedLetter) return null;
             try {
-                ok = (int) Color.parseColor(s);
+                ok = Color.parseColor(s);
             } catch (Throwable t) {
-                ok = k42.a(t);
+                ok = ResultKt.createFailure(t);
             }
-            return ok instanceof h42.a ? (null) : ((Integer) ok);
+            return ok instanceof Result.Failure ? (null) : ((Integer) ok);
         }
-        final String body = hh2.X((String) ((se1$a) m.a()).get(2), "/", " ");
+        final String body = StringsKt.replace(m.getGroupValues().get(2), "/", " ", false);
         final Pattern compile = Pattern.compile("[,\\s]+");
-        d51.d(compile, "compile(...)");
-        kh2.r0(0);
         final Matcher matcher = compile.matcher(body);
         final List parts;
         if (!matcher.find()) {
-            parts = ns.f(body.toString());
+            parts = CollectionsKt.listOf(body);
         } else {
             final ArrayList pieces = new ArrayList(10);
             int start = 0;
@@ -447,15 +428,15 @@ public final class TextLayoutUtils {
         if (channels.size() == 4) {
             final String aRaw = (String) channels.get(3);
             final Integer parsedAlpha;
-            if (hh2.S(aRaw, "%", false)) {
-                final Number val = gh2.O(lh2.I0(aRaw));
+            if (StringsKt.endsWith(aRaw, "%", false)) {
+                final Number val = StringsKt.toDoubleOrNull(StringsKt.dropLast(aRaw, 1));
                 parsedAlpha = (val != null)
-                        ? (int) Math.round(jy1.o(val.doubleValue(), 0.0, 100.0) * 2.55)
+                        ? (int) Math.round(RangesKt.coerceIn(val.doubleValue(), 0.0, 100.0) * 2.55)
                         : null;
             } else {
-                final Number val = gh2.O(aRaw);
+                final Number val = StringsKt.toDoubleOrNull(aRaw);
                 parsedAlpha = (val != null)
-                        ? (int) Math.round(jy1.o(val.doubleValue(), 0.0, 1.0) * 255)
+                        ? (int) Math.round(RangesKt.coerceIn(val.doubleValue(), 0.0, 1.0) * 255)
                         : null;
             }
             if (parsedAlpha == null) return null;
@@ -465,15 +446,15 @@ public final class TextLayoutUtils {
     }
 
     public static final Integer parseChannel(final String t) {
-        if (hh2.S(t, "%", false)) {
-            final Number value = gh2.O(lh2.I0(t));
+        if (StringsKt.endsWith(t, "%", false)) {
+            final Number value = StringsKt.toDoubleOrNull(StringsKt.dropLast(t, 1));
             return (value != null)
-                    ? (int) Math.round(jy1.o(value.doubleValue(), 0.0, 100.0) * (255.0 / 100.0))
+                    ? (int) Math.round(RangesKt.coerceIn(value.doubleValue(), 0.0, 100.0) * (255.0 / 100.0))
                     : null;
         }
-        final Number value = gh2.O(t);
+        final Number value = StringsKt.toDoubleOrNull(t);
         return (value != null)
-                ? (int) Math.round(jy1.o(value.doubleValue(), 0.0, 255.0))
+                ? (int) Math.round(RangesKt.coerceIn(value.doubleValue(), 0.0, 255.0))
                 : null;
     }
 
@@ -481,17 +462,17 @@ public final class TextLayoutUtils {
         return Character.digit(c, 16) * 17;
     }
 
-    public static final Set<String> ALIGNMENTS = cc.Q(new String[]{"start", "center", "end"});
+    public static final Set<String> ALIGNMENTS = SetsKt.setOf(new String[]{"start", "center", "end"});
 
-    public static final Object FONT_SCALES = he1.B(
-            new xp1<>("small", (Double) 0.85),
-            new xp1<>("normal", (Double) 1.0),
-            new xp1<>("large", (Double) 1.25),
-            new xp1<>("", (Double) 1.5));
+    public static final Map<String, Double> FONT_SCALES = MapsKt.mapOf(
+            new Pair<>("small", 0.85),
+            new Pair<>("normal", 1.0),
+            new Pair<>("large", 1.25),
+            new Pair<>("", 1.5));
 
-    public static final Object ALIGNMENT_ALIASES = he1.B(
-            new xp1<>("left", "start"),
-            new xp1<>("centre", "center"),
-            new xp1<>("middle", "center"),
-            new xp1<>("right", "end"));
+    public static final Map<String, String> ALIGNMENT_ALIASES = MapsKt.mapOf(
+            new Pair<>("left", "start"),
+            new Pair<>("centre", "center"),
+            new Pair<>("middle", "center"),
+            new Pair<>("right", "end"));
 }
