@@ -1,19 +1,18 @@
 package app.core;
 
-import app.core.ai2;
-import app.core.zh2;
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
 
-public final class ConfigSupplier implements zh2 {
+public final class ConfigSupplier implements Supplier<Object> {
     public static final ConfigSupplier INSTANCE = new ConfigSupplier();
-    public final ai2.c holder;
+    public final Supplier<ConfigFlags> holder;
 
     public ConfigSupplier() {
-        ai2.c source = new ai2.c(new ConfigFlagsImpl());
-        this.holder = source;
+        this.holder = Suppliers.ofInstance(new ConfigFlagsImpl());
     }
 
     @Override
     public final Object get() {
-        return (ConfigFlags) this.holder.x_3;
+        return this.holder.get();
     }
 }
