@@ -4,10 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Build;
 import android.view.View;
 
-import app.core.m22;
-import app.core.qt2;
-
-public class LayerTypeCompat extends qt2 {
+public class LayerTypeCompat extends LayerTypeBase {
 
     public static boolean enabled = true;
 
@@ -28,7 +25,7 @@ public class LayerTypeCompat extends qt2 {
 
     public static final class LayerTypeApi {
         public static void applyLayerType(View view, int type) {
-            m22.d(type, view);
+            view.setLayerType(type, null);
         }
     }
 }

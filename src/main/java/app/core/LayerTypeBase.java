@@ -3,7 +3,7 @@ package app.core;
 
 import android.view.View;
 
-public class qt2 {
+public class LayerTypeBase {
     public void c(View view, int type) {
         view.setLayerType(type, null);
     }
