@@ -35,13 +35,12 @@ public final class SettingsMessage extends GeneratedMessageLite<SettingsMessage,
     // builder, default instance and the shared parser.
     @Override
     protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
-        int t = method.ordinal();
-        if (t != 0) {
-            if (t != 2) {
-                if (t != 3) {
-                    if (t != 4) {
-                        if (t != 5) {
-                            if (t != 6) {
+        if (method != MethodToInvoke.GET_MEMOIZED_IS_INITIALIZED) {
+            if (method != MethodToInvoke.BUILD_MESSAGE_INFO) {
+                if (method != MethodToInvoke.NEW_MUTABLE_INSTANCE) {
+                    if (method != MethodToInvoke.NEW_BUILDER) {
+                        if (method != MethodToInvoke.GET_DEFAULT_INSTANCE) {
+                            if (method != MethodToInvoke.GET_PARSER) {
                                 throw null;
                             }
                             Parser<SettingsMessage> p = PARSER;
