@@ -352,8 +352,8 @@ public final class TextLayoutUtils {
             boolean allHex = true;
             int i = 0;
             while (i < hex.length()) {
-                final char c2 = hex.charAt(i);
-                if (!((('0' <= c2 && c2 <= '9') || ('a' <= c2 && c2 <= 'f')))) {
+                final char ch = hex.charAt(i);
+                if (!((('0' <= ch && ch <= '9') || ('a' <= ch && ch <= 'f')))) {
                     allHex = false;
                     break;
                 } else {
@@ -378,8 +378,8 @@ public final class TextLayoutUtils {
             boolean namedLetter = true;
             int i = 0;
             while (i < s.length()) {
-                final char c2 = s.charAt(i);
-                if (!(('a' <= c2 && c2 <= 'z'))) {
+                final char ch = s.charAt(i);
+                if (!(('a' <= ch && ch <= 'z'))) {
                     namedLetter = false;
                     break;
                 } else {
